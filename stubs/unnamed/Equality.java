@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the language runtime's null-safe equality helper.
+ */
+package unnamed;
+
+public final class Equality {
+    private Equality() {
+    }
+
+    public static boolean areEqual(Object first, Object second) {
+        return first == null ? second == null : first.equals(second);
+    }
+}
