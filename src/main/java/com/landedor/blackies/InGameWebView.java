@@ -2,8 +2,8 @@
  * Shows a URL in a full-size WebView inside a dialog and routes the page's navigations. blackies:
  * links close or reload the dialog, links under the help path stay in the view, and every other
  * link goes to an external app. The dialog and view are kept in static fields so that close and
- * handleNavigation can reach the open instance. Those fields are set on the UI thread in show and
- * cleared by the dismiss listener.
+ * handleNavigation can reach the open instance. Those fields are set on the UI thread in show, which
+ * first dismisses a dialog that is still open, and cleared by the dismiss listener.
  */
 package com.landedor.blackies;
 
@@ -29,6 +29,7 @@ public final class InGameWebView {
     public static void show(Activity host, String url) {
         if (host == null || url == null || url.length() == 0) return;
         host.runOnUiThread(() -> {
+            if (dialog != null) dialog.dismiss();
             dialog = new Dialog(host);
             dialog.setContentView(R.layout.dialog_in_game_webview);
             FrameLayout webContainer = dialog.findViewById(R.id.webview_container);
@@ -46,9 +47,12 @@ public final class InGameWebView {
             webContainer.addView(webView, new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.MATCH_PARENT));
+            WebView shownView = webView;
             dialog.setOnDismissListener(d -> {
                 webContainer.removeAllViews();
-                webView.destroy();
+                shownView.destroy();
+                // a dialog replaced by a later show leaves the newer one's fields alone
+                if (d != dialog) return;
                 webView = null;
                 dialog = null;
             });

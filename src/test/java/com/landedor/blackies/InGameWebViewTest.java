@@ -80,6 +80,27 @@ public class InGameWebViewTest {
     }
 
     @Test
+    public void showAgainReplacesTheOpenDialogAndCloseStillReachesTheNewOne() {
+        InGameWebView.show(host, START);
+        Dialog first = InGameWebView.dialog;
+
+        InGameWebView.show(host, "https://studio.example/news");
+        Dialog second = InGameWebView.dialog;
+        WebView secondView = InGameWebView.webView;
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(first.isShowing());
+        assertSame(second, InGameWebView.dialog);
+        assertSame(secondView, InGameWebView.webView);
+        assertFalse(shadowOf(secondView).wasDestroyCalled());
+
+        InGameWebView.close(host);
+        ShadowLooper.idleMainLooper();
+        assertFalse(second.isShowing());
+        assertNull(InGameWebView.dialog);
+    }
+
+    @Test
     public void pageNavigationsGoThroughTheWebViewClient() {
         InGameWebView.show(host, START);
         WebView webView = InGameWebView.webView;

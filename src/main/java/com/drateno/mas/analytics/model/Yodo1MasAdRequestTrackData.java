@@ -74,17 +74,11 @@ public class Yodo1MasAdRequestTrackData {
 
             int offset = maxBytes;
 
-            // UTF-8 continuation bytes look like 10xxxxxx. Step back past any that sit just before
-            // the cut, so the cut lands next to a character's lead byte.
-            while (offset > 0 && (bytes[offset - 1] & 0xC0) == 0x80) {
-                offset--;
-            }
-
-
-            // A lead byte looks like 11xxxxxx. If one is left just before the cut, its character
-            // is incomplete, so drop it too. Example: "aé" is 61 C3 A9; with maxBytes 2 the cut
-            // first falls after C3, which is then dropped, giving "a".
-            if (offset > 0 && (bytes[offset - 1] & 0xC0) == 0xC0) {
+            // UTF-8 continuation bytes look like 10xxxxxx. While the byte at the cut is one, the
+            // character before it is incomplete, so step back until the cut lands on a character's
+            // first byte. Example: "aéb" is 61 C3 A9 62; with maxBytes 2 the cut falls on A9 and
+            // moves back before C3, giving "a", while with maxBytes 3 it falls on 62, giving "aé".
+            while (offset > 0 && (bytes[offset] & 0xC0) == 0x80) {
                 offset--;
             }
 
