@@ -6,9 +6,9 @@
  */
 package com.mibefen.sdk.engine.features.rbu;
 
-import org.jetbrains.annotations.NotNull;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import unnamed.ConstructorMarker;
+import org.jetbrains.annotations.NotNull;
 
 public abstract class AdReportError {
 
@@ -26,7 +26,7 @@ public abstract class AdReportError {
      * The marker argument is ignored; this form only forwards the id to the one-argument
      * constructor.
      */
-    public AdReportError(int i, ConstructorMarker marker) {
+    public AdReportError(int i, DefaultConstructorMarker marker) {
         this(i);
     }
 

@@ -5,9 +5,9 @@
  */
 package com.mibefen.sdk.engine.features.rbu;
 
-import org.jetbrains.annotations.NotNull;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import unnamed.ConstructorMarker;
+import org.jetbrains.annotations.NotNull;
 
 public enum ReportByUserReason {
 
@@ -43,7 +43,7 @@ public enum ReportByUserReason {
         public Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

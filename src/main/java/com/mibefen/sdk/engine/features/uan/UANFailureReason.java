@@ -11,14 +11,12 @@ import androidx.annotation.Keep;
 
 import java.util.Locale;
 
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
-
-import unnamed.ArrayLookup;
-import unnamed.ConstructorMarker;
-import unnamed.Exhaustive;
-import unnamed.StringConcat;
-import unnamed.StringTemplates;
 
 @Keep
 public enum UANFailureReason {
@@ -41,23 +39,22 @@ public enum UANFailureReason {
                 // For VERSION_MISMATCH, index 0 is the ad network, index 1 its version and index 2
                 // the supported range. For example, args ("X", "2.1", "3.x") give a message naming
                 // X, 2.1 and 3.x in that order.
-                String adNetwork = (String) ArrayLookup.getOrNull(0, args);
+                String adNetwork = ArraysKt.getOrNull(args, 0);
                 if (adNetwork == null) {
                     adNetwork = "[Unknown ad network]";
                 }
-                String version = (String) ArrayLookup.getOrNull(1, args);
+                String version = ArraysKt.getOrNull(args, 1);
                 if (version == null) {
                     version = "[Unknown version]";
                 }
-                String supportScopeArg = (String) ArrayLookup.getOrNull(2, args);
+                String supportScopeArg = ArraysKt.getOrNull(args, 2);
                 String supportScope = supportScopeArg != null ? supportScopeArg : "[Unknown support scope]";
-                StringBuilder builder = StringTemplates.builder("Version mismatch, ", adNetwork, " has version ", version, ", MibeFen supports versions ");
-                builder.append(supportScope);
-                return builder.toString();
+                return "Version mismatch, " + adNetwork + " has version " + version
+                        + ", MibeFen supports versions " + supportScope;
             case UNSUPPORTED_ADAPTER:
                 // The single-argument cases read only the first element, so with an empty array
                 // they fall back to their placeholder.
-                String adapter = (String) ArrayLookup.firstOrNull(args);
+                String adapter = ArraysKt.firstOrNull(args);
                 if (adapter == null) {
                     adapter = "[Unknown adapter]";
                 }
@@ -65,7 +62,7 @@ public enum UANFailureReason {
             case MISSING_CONFIG:
                 return "Failed to load the config";
             case PUBLISHER_ADNETWORK_IGNORE:
-                String ignoredNetwork = (String) ArrayLookup.firstOrNull(args);
+                String ignoredNetwork = ArraysKt.firstOrNull(args);
                 if (ignoredNetwork == null) {
                     ignoredNetwork = "[Unknown ad network]";
                 }
@@ -75,22 +72,21 @@ public enum UANFailureReason {
             case INTEGRATION_ERROR:
                 return "MibeFen SDK is not initialized";
             case UNSUPPORTED_ADNETWORK:
-                String unsupportedNetwork = (String) ArrayLookup.firstOrNull(args);
+                String unsupportedNetwork = ArraysKt.firstOrNull(args);
                 if (unsupportedNetwork == null) {
                     unsupportedNetwork = "[Unknown ad network]";
                 }
                 return unsupportedNetwork.concat(" is not implemented yet");
             case UNSUPPORTED_ADFORMAT:
-                String adFormat = (String) ArrayLookup.firstOrNull(args);
+                String adFormat = ArraysKt.firstOrNull(args);
                 if (adFormat == null) {
                     adFormat = "[Unknown ad format]";
                 }
-                return StringConcat.concat("Ad format ", adFormat, " is not supported");
+                return "Ad format " + adFormat + " is not supported";
             default:
                 // Every constant has a case above, so this branch is reached only if a constant is
                 // added without a matching case.
-                Exhaustive.fail();
-                return null;
+                throw new NoWhenBranchMatchedException();
         }
     }
 
@@ -107,7 +103,7 @@ public enum UANFailureReason {
         public Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -11,11 +11,11 @@ import androidx.annotation.Keep;
 
 import java.io.Serializable;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
-
-import unnamed.ConstructorMarker;
-import unnamed.Equality;
 
 @Keep
 public final class UANResult<T> implements Serializable {
@@ -42,11 +42,11 @@ public final class UANResult<T> implements Serializable {
     public static boolean equals_impl(Object obj, Object other) {
         // The other object must be a boxed UANResult whose raw value matches; a bare raw value
         // compares unequal here, whereas equals_impl0 compares two raw values directly.
-        return (other instanceof UANResult) && Equality.areEqual(obj, ((UANResult) other).unbox_impl());
+        return (other instanceof UANResult) && Intrinsics.areEqual(obj, ((UANResult) other).unbox_impl());
     }
 
     public static final boolean equals_impl0(Object obj, Object other) {
-        return Equality.areEqual(obj, other);
+        return Intrinsics.areEqual(obj, other);
     }
 
     @Nullable
@@ -144,7 +144,7 @@ public final class UANResult<T> implements Serializable {
         public Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
