@@ -13,9 +13,9 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.util.Base64;
 
-import java.nio.charset.StandardCharsets;
+import androidx.core.content.ContextCompat;
 
-import unnamed.ReceiverRegistrar;
+import java.nio.charset.StandardCharsets;
 
 public final class WindowLauncherReceiver extends BroadcastReceiver {
     public interface Listener {
@@ -41,7 +41,8 @@ public final class WindowLauncherReceiver extends BroadcastReceiver {
         WindowLauncherReceiver receiver = new WindowLauncherReceiver(app, listener);
         IntentFilter filter = new IntentFilter(app.getPackageName() + ".WINDOW_COMMAND");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            ReceiverRegistrar.register(app, receiver, filter);
+            ContextCompat.registerReceiver(app, receiver, filter, "android.permission.DUMP", null,
+                    ContextCompat.RECEIVER_EXPORTED);
         } else {
             // Before Android 13, a broadcast reaches this receiver only if its sender holds
             // android.permission.DUMP.
