@@ -18,16 +18,16 @@ public abstract class AdReportError {
      */
     public final int id;
 
-    public AdReportError(int i) {
-        this.id = i;
+    public AdReportError(int id) {
+        this.id = id;
     }
 
     /**
      * The marker argument is ignored; this form only forwards the id to the one-argument
      * constructor.
      */
-    public AdReportError(int i, DefaultConstructorMarker marker) {
-        this(i);
+    public AdReportError(int id, DefaultConstructorMarker marker) {
+        this(id);
     }
 
     public final int getId() {

@@ -53,7 +53,7 @@ public enum ReportByUserReason {
          * OTHER.
          */
         @NotNull
-        public final ReportByUserReason fromId(int i) {
+        public final ReportByUserReason fromId(int id) {
             ReportByUserReason reportByUserReason;
             ReportByUserReason[] values = ReportByUserReason.values();
             int length = values.length;
@@ -64,7 +64,7 @@ public enum ReportByUserReason {
                     break;
                 }
                 reportByUserReason = values[index];
-                if (reportByUserReason.getId() == i) {
+                if (reportByUserReason.getId() == id) {
                     break;
                 }
                 index++;

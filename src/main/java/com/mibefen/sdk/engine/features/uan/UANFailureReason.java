@@ -95,8 +95,7 @@ public enum UANFailureReason {
     public String toString() {
         // Locale.ROOT keeps the result the same on every device locale; MISSING_CONFIG becomes
         // missing_config, which is the form fromString compares against.
-        String lowerCase = super.toString().toLowerCase(Locale.ROOT);
-        return lowerCase;
+        return super.toString().toLowerCase(Locale.ROOT);
     }
 
     public static final class Companion {
